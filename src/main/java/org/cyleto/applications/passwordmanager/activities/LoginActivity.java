@@ -26,6 +26,7 @@ import org.cyleto.applications.passwordmanager.MyApplication;
 import org.cyleto.applications.passwordmanager.R;
 import org.cyleto.applications.passwordmanager.dao.UserInfoDAO;
 import org.cyleto.applications.passwordmanager.db.DBAdapter;
+import org.cyleto.applications.passwordmanager.utilities.Constants;
 import org.cyleto.applications.passwordmanager.utilities.FingerPrintManager;
 import org.cyleto.applications.passwordmanager.utilities.SharedPrefManager;
 import org.cyleto.applications.passwordmanager.utilities.ToastUtil;
@@ -108,6 +109,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         });
 
         llFingerPrintAuth = (LinearLayout) findViewById(R.id.llFingerPrintAuth);
+        findViewById(R.id.forgotPassword).setOnClickListener(this);
+        findViewById(R.id.forgotPasswordAnswer).setOnClickListener(this);
         dbAdapter = new DBAdapter(this);
     }
 
@@ -118,6 +121,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dbAdapter.open();
         userInfo = dbAdapter.getUsernameAndPassword();
         dbAdapter.close();
+
+        if (userInfo == null) {
+            Intent signUpIntent = new Intent(this, UserInfo.class);
+            signUpIntent.putExtra(Constants.FROM, Constants.SIGN_UP);
+            startActivity(signUpIntent);
+            finish();
+            return;
+        }
 
         tvUsername.setText(String.format(getResources().getString(R.string.welcome_message), userInfo.getFullName()));
 
@@ -195,6 +206,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (matchUsernameAndPassword()) {
                 login();
             }
+        } else if (v.getId() == R.id.forgotPassword) {
+            checkMobileNumber();
+        } else if (v.getId() == R.id.forgotPasswordAnswer) {
+            checkSecurityAnswer();
         }
     }
 
@@ -259,7 +274,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void checkSecurityAnswer() {
         if (!userInfo.getSecretAnswer().trim().equals("")) {
-            new FragmentForgotPassword().show(getSupportFragmentManager(), "dialog");
+            FragmentForgotPassword fragmentForgotPassword = new FragmentForgotPassword();
+            fragmentForgotPassword.mListener = new FragmentForgotPassword.onSubmitListener() {
+                @Override
+                public void setOnSubmitListener(final String input) {
+                    etSecurityAnswer.setText(input);
+                    if (matchUsernameAndPassword()) {
+                        login();
+                    }
+                }
+            };
+            fragmentForgotPassword.show(getSupportFragmentManager(), "dialog");
         } else {
             ToastUtil.showToast(LoginActivity.this, getString(R.string.mobile_number_not_found_),
                     Toast.LENGTH_LONG);

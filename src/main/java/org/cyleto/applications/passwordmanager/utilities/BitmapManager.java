@@ -25,7 +25,7 @@ public class BitmapManager {
 			if (bgImagePath != null) {
 				background = new BitmapDrawable(ctx.getResources(), BitmapFactory.decodeFile(bgImagePath));
 			} else {
-				Bitmap bitmap = BitmapFactory.decodeResource(ctx.getResources(), R.id.background);
+				Bitmap bitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.background);
 				background = new BitmapDrawable(bitmap);
 			}
 		}

@@ -1,5 +1,6 @@
 package org.cyleto.applications.passwordmanager.utilities;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.AlgorithmParameters;
 import java.security.InvalidAlgorithmParameterException;
@@ -17,6 +18,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import net.iharder.Base64;
 
 public class Crypto {
 
@@ -109,6 +112,8 @@ public class Crypto {
 		} catch (IllegalBlockSizeException ex) {
 			Logger.getLogger(Crypto.class.getName()).log(Level.SEVERE, null, ex);
 		} catch (BadPaddingException ex) {
+			Logger.getLogger(Crypto.class.getName()).log(Level.SEVERE, null, ex);
+		} catch (IOException ex) {
 			Logger.getLogger(Crypto.class.getName()).log(Level.SEVERE, null, ex);
 		}
 		return new String(decrypted , "UTF-8");

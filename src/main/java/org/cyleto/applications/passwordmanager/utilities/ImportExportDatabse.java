@@ -40,8 +40,7 @@ public class ImportExportDatabse {
 
 				InputStream myInput;
 				
-				File myFile = new File("/data/data/org.cyleto.applications.passwordmanager/databases/"
-						+ Constants.DATABASE_NAME); 
+				File myFile = mCtx.getDatabasePath(Constants.DATABASE_NAME);
 				
 				myInput = new FileInputStream(myFile);
 				String outFileName = Environment.getExternalStorageDirectory()
