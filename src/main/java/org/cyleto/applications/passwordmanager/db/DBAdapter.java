@@ -45,8 +45,6 @@ public class DBAdapter {
 
         DatabaseHelper(Context context) {
             super(context, Constants.DATABASE_NAME, null, DATABASE_VERSION);
-            // The export copies the database file itself, so no change may wait in a write-ahead log.
-            setWriteAheadLoggingEnabled(false);
         }
 
         @Override
