@@ -16,6 +16,8 @@ import android.support.v7.widget.CardView;
 import android.telephony.SmsManager;
 import android.text.InputType;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -90,11 +92,14 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void editChangesTheEntryAndKeepsItFavorite() {
-        addEntry("Mail", "ann", "", true);
+        addEntry("Mail", "ann", "Travel", true);
         Homescreen home = home();
         rowMenu(home, 0, R.id.edit);
         AddUsernameAndPassword form = next(home, AddUsernameAndPassword.class);
         assertEquals("pw-Mail", text(form, R.id.password));
+        Adapter tags = ((AutoCompleteTextView) form.findViewById(R.id.tags)).getAdapter();
+        assertEquals("Email", tags.getItem(0));
+        assertEquals("Travel", tags.getItem(tags.getCount() - 1));
         type(form, R.id.accountName, "Webmail");
         click(form, R.id.btnSave);
 
