@@ -8,7 +8,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.MultiAutoCompleteTextView;
@@ -42,6 +41,7 @@ public class AddUsernameAndPassword extends AppCompatActivity implements View.On
     private DBAdapter dbAdapter;
     private UsernamePasswordDAO usernamePasswordDAO;
     private String iconName = "No Image";
+    private boolean isEdit;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -67,12 +67,13 @@ public class AddUsernameAndPassword extends AppCompatActivity implements View.On
         etTags.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line,
                 new TagsUtil(this).getTags()));
         etTags.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
-        ((Button) findViewById(R.id.btnGeneratePassword)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnSave)).setOnClickListener(this);
+        findViewById(R.id.btnGeneratePassword).setOnClickListener(this);
+        findViewById(R.id.btnSave).setOnClickListener(this);
 
         dbAdapter = new DBAdapter(this);
         usernamePasswordDAO = new UsernamePasswordDAO();
-        if (Constants.FROM_DETAILS.equals(getIntent().getStringExtra(Constants.FROM))) {
+        isEdit = Constants.FROM_DETAILS.equals(getIntent().getStringExtra(Constants.FROM));
+        if (isEdit) {
             usernamePasswordDAO.setId(getIntent().getIntExtra(Constants.ID, -1));
             fillForm();
         }
@@ -141,7 +142,7 @@ public class AddUsernameAndPassword extends AppCompatActivity implements View.On
         usernamePasswordDAO.setNotes(etNotes.getText().toString().trim());
 
         dbAdapter.open();
-        if (Constants.FROM_DETAILS.equals(getIntent().getStringExtra(Constants.FROM))) {
+        if (isEdit) {
             dbAdapter.updateSiteDetails(usernamePasswordDAO);
         } else {
             dbAdapter.insertSiteDetails(usernamePasswordDAO);
