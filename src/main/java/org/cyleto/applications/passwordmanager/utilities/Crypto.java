@@ -91,12 +91,13 @@ public class Crypto {
 			SecretKeySpec key, byte[] iv, String charset) throws UnsupportedEncodingException {
 		try {
 			decryptedString = null;
+			decrypted = null;
 			byte[] encbytes;
 			encbytes = Base64.decode(base64Content);
 			IvParameterSpec ivps = new IvParameterSpec(iv);
 			AlgorithmParameters aps = AlgorithmParameters.getInstance(algName);
 			aps.init(ivps);
-			Cipher encryptCipher = Cipher.getInstance("DESede/CBC/NoPadding");
+			Cipher encryptCipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
 			encryptCipher.init(Cipher.DECRYPT_MODE, key, aps);
 			decrypted = encryptCipher.doFinal(encbytes);
 		} catch (InvalidParameterSpecException ex) {
@@ -115,6 +116,9 @@ public class Crypto {
 			Logger.getLogger(Crypto.class.getName()).log(Level.SEVERE, null, ex);
 		} catch (IOException ex) {
 			Logger.getLogger(Crypto.class.getName()).log(Level.SEVERE, null, ex);
+		}
+		if (decrypted == null) {
+			throw new UnsupportedEncodingException("Could not decrypt the data");
 		}
 		return new String(decrypted , "UTF-8");
 	}

@@ -36,6 +36,7 @@ public class ImportExportDatabse {
 			if (!folder.exists()) {
 				success = folder.mkdir();
 			}
+			isDatabaseExported = success;
 			if (success) {
 
 				InputStream myInput;
@@ -122,6 +123,10 @@ public class ImportExportDatabse {
 					}
 					dbToBeCopiedCursor.moveToNext();
 				}
+				dbToBeCopiedCursor.close();
+				originalDBCursor.close();
+				dbToBeCopied.close();
+				dbAdapter.close();
 				return isDatabaseImported;
 			} else { 
 				LoggerUtil.info(getClass().getName(), "dbToBeCopiedCursor == null");
@@ -198,9 +203,11 @@ public class ImportExportDatabse {
 					}
 					dbToBeCopiedCursor.moveToNext();
 				}
+				dbToBeCopiedCursor.close();
 			} else { 
 				LoggerUtil.info(getClass().getName(), "dbToBeCopiedCursor == null");
 			}   
+			dbToBeCopied.close();
 		}
 		
 		return passwordMatched;
@@ -231,9 +238,12 @@ public class ImportExportDatabse {
 					userModel = fillUserModel(dbToBeCopiedCursor);
 					dbToBeCopiedCursor.moveToNext();
 				}
+				dbToBeCopiedCursor.close();
+				dbToBeCopied.close();
 				if(userModel != null) {
 					dbAdapter.open();
 					dbAdapter.insertUserInfo(userModel);
+					dbAdapter.close();
 					importDatabase();
 					return true;
 				} else {

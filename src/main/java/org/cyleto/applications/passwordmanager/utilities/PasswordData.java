@@ -23,7 +23,8 @@ public class PasswordData {
         StringBuffer stringBuffer = new StringBuffer();
 
         LoggerUtil.info(this.getClass().getName(), "passwordLength + "+ passwordLength);
-        for (int i = 0; i < passwordLength; i++) {
+        // With no character type enabled nothing could be appended, so the password stays empty.
+        for (int i = 0; i < passwordLength && (lowerCase || upperCase || number || special); i++) {
 
             LoggerUtil.info(this.getClass().getName(), "Inside For loop");
             while (stringBuffer.toString().length() <= i)

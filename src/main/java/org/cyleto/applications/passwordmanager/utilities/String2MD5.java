@@ -16,7 +16,7 @@ public class String2MD5 {
 
             StringBuffer sb = new StringBuffer();
             for (byte aB : b) {
-                sb.append(Integer.toHexString(aB & 0xff));
+                sb.append(String.format("%02x", aB & 0xff));
             }
 
             return sb.toString();
