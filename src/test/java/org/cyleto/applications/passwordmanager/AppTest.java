@@ -15,7 +15,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,13 +39,8 @@ public abstract class AppTest {
     protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void resetStaticState() throws Exception {
+    public void resetStaticState() {
         MyApplication.wasScreenOff = false;
-        for (String name : new String[]{"searchText", "selectedTab"}) {
-            Field field = Homescreen.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("selectedTab") ? (Object) 0 : null);
-        }
     }
 
     /** The account, stored as sign-up stores it: password "secret1", answer "Rex". */

@@ -37,6 +37,10 @@ public class HomeTest extends AppTest {
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         assertEquals(asList("gamma"), names(home));
+
+        Homescreen reopened = home();
+        assertEquals(0, ((TabLayout) reopened.findViewById(R.id.tabs)).getSelectedTabPosition());
+        assertEquals(asList("Alpha", "beta", "gamma"), names(reopened));
     }
 
     @Test
@@ -56,6 +60,7 @@ public class HomeTest extends AppTest {
         search.setQuery("work", false);
         idle();
         assertEquals(asList("Gmail"), names(home));
+        assertEquals(asList("Bank", "Gmail"), names(home()));
     }
 
     @Test

@@ -121,6 +121,10 @@ public class ScreensTest extends AppTest {
         type(generator, R.id.passwordLength, "12");
         click(generator, R.id.btnUsePassword);
         assertEquals(app.getString(R.string.please_select_one_of_the_filters), toast());
+        type(generator, R.id.passwordLength, "99999999999");
+        click(generator, R.id.btnUsePassword);
+        assertEquals(app.getString(R.string.password_length_has_be_minimum_1_and_maximum_20_characters), toast());
+        type(generator, R.id.passwordLength, "12");
 
         click(generator, R.id.relativeLayoutNumbers);
         click(generator, R.id.btnUsePassword);

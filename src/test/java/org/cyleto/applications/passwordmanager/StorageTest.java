@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
+import java.io.File;
 import java.util.Collections;
 
 import org.cyleto.applications.passwordmanager.activities.Homescreen;
@@ -17,6 +18,9 @@ import org.cyleto.applications.passwordmanager.db.DBAdapter;
 import org.cyleto.applications.passwordmanager.utilities.Constants;
 import org.cyleto.applications.passwordmanager.utilities.SharedPrefManager;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StorageTest extends AppTest {
@@ -33,6 +37,11 @@ public class StorageTest extends AppTest {
         SQLiteDatabase backup = SQLiteDatabase.openDatabase(backupFile().getPath(), null, SQLiteDatabase.OPEN_READONLY);
         assertEquals(2, backup.query(Constants.SITES_TABLE, null, null, null, null, null, null).getCount());
         backup.close();
+
+        // No storage to make the backup folder in.
+        ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "absent/storage").toPath());
+        menu(home, R.id.action_export);
+        assertEquals(app.getString(R.string.failed_to_export), toast());
     }
 
     @Test
@@ -40,7 +49,9 @@ public class StorageTest extends AppTest {
         storeAccount("");
         addEntry("Mail", "ann", "", false);
         int bank = addEntry("Bank", "bob", "", false);
-        Homescreen home = home();
+        ActivityController<Homescreen> screen = Robolectric.buildActivity(Homescreen.class).setup();
+        Homescreen home = screen.get();
+        idle();
         menu(home, R.id.action_export);
         DBAdapter db = new DBAdapter(app).open();
         db.deleteSite(bank);
@@ -53,11 +64,21 @@ public class StorageTest extends AppTest {
         importWith(home, "secret1");
         assertEquals(app.getString(R.string.database_imported_successfully), toast());
         assertEquals(asList("Bank", "Mail"), names(home));
+
+        // The screen is recreated, as on a rotation, while the password dialog is open.
+        menu(home, R.id.action_import);
+        screen.recreate();
+        idle();
+        confirm(ShadowDialog.getLatestDialog(), "secret2");
+        assertEquals(app.getString(R.string.wrong_password), toast());
     }
 
     private void importWith(Homescreen home, String password) {
         menu(home, R.id.action_import);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        confirm(ShadowDialog.getLatestDialog(), password);
+    }
+
+    private void confirm(Dialog dialog, String password) {
         ((EditText) dialog.findViewById(R.id.editText)).setText(password);
         dialog.findViewById(R.id.btn2).performClick();
         idle();

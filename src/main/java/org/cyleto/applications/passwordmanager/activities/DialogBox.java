@@ -3,7 +3,8 @@
  * as a plain message with a "never" checkbox. The hint decides the mode: a non-null hint shows the
  * text field and hides the checkbox, and a null hint does the reverse. The positive button passes
  * the trimmed input to doPositiveClick on the hosting Settings or Homescreen activity, or passes
- * null in message mode. The checkbox writes the show_later preference.
+ * null in message mode. The checkbox writes the show_later preference. The texts are also kept in
+ * the arguments, so the framework can rebuild the dialog after its activity is recreated.
  */
 package org.cyleto.applications.passwordmanager.activities;
 
@@ -38,6 +39,12 @@ public class DialogBox extends DialogFragment {
     private String negativeText;
 
     /**
+     * Used by the framework to rebuild the dialog; the texts then come from the arguments.
+     */
+    public DialogBox() {
+    }
+
+    /**
      * Only stores the arguments; views are looked up later in onCreateDialog, so nothing here
      * touches the layout. The context is kept both for building the dialog and for toasts.
      */
@@ -49,6 +56,9 @@ public class DialogBox extends DialogFragment {
         this.title = title;
         this.positiveText = positiveText;
         this.negativeText = negativeText;
+        Bundle args = new Bundle();
+        args.putStringArray("texts", new String[]{text, hint, title, positiveText, negativeText});
+        setArguments(args);
     }
 
     /**
@@ -58,8 +68,18 @@ public class DialogBox extends DialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-        // The dialog is built on the context passed to the constructor, not on getActivity(), so
-        // that context must be able to host a window.
+        if (ctx == null) {
+            ctx = getActivity();
+            String[] texts = getArguments().getStringArray("texts");
+            text = texts[0];
+            hint = texts[1];
+            title = texts[2];
+            positiveText = texts[3];
+            negativeText = texts[4];
+        }
+
+        // The dialog is built on the context passed to the constructor, or on the activity when the
+        // framework rebuilt the dialog, so that context must be able to host a window.
         final Dialog dialog = new Dialog(ctx);
         dialog.setContentView(R.layout.dialog);
 

@@ -2,9 +2,11 @@
  * Main screen: a toolbar with search, two tabs, and a content area rebuilt as a fresh
  * UsernameAndPasswordList whenever the tab, search text or data changes. Tag names are read from
  * the database on every resume, and the tab position indexes into them. searchText and selectedTab
- * are static, so they survive the activity being recreated. Dialog results come back through
- * doPositiveClick, which chooses the action from performAction; that field is set just before each
- * DialogBox is shown. onCreate may also offer a rating prompt.
+ * belong to this instance, so a recreated screen starts, as its views do, on the first tab with no
+ * search. Dialog results come back through doPositiveClick, which chooses the action from
+ * performAction; that field is set just before each DialogBox is shown and is kept in the saved
+ * state, so a dialog restored after recreation still does its action. onCreate may also offer a
+ * rating prompt.
  */
 package org.cyleto.applications.passwordmanager.activities;
 
@@ -55,12 +57,11 @@ public class Homescreen extends AppCompatActivity implements SearchView.OnQueryT
     private CharSequence mTitle;
     private DBAdapter dbAdapter;
     /**
-     * Static, so the query and the tab outlive the activity instance and are reapplied by
-     * selectedItem after recreation.
+     * The query and the tab shown by this instance, reapplied by selectedItem.
      */
-    private static String searchText;
+    private String searchText;
     private Toolbar toolbar;
-    private static int selectedTab;
+    private int selectedTab;
     /**
      * Set by the first back press and cleared by a delayed task two seconds later.
      */
@@ -70,6 +71,9 @@ public class Homescreen extends AppCompatActivity implements SearchView.OnQueryT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.homescreen);
+        if (savedInstanceState != null) {
+            performAction = savedInstanceState.getInt("performAction");
+        }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
@@ -133,6 +137,12 @@ public class Homescreen extends AppCompatActivity implements SearchView.OnQueryT
         }
 
         sharedPrefManager.setLong("last_login", currentTime);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("performAction", performAction);
     }
 
     @Override
@@ -322,8 +332,7 @@ public class Homescreen extends AppCompatActivity implements SearchView.OnQueryT
     @Override
     public boolean onQueryTextChange(String searchText) {
 
-        // Writes the static field, so the query persists across recreation, and every keystroke
-        // rebuilds the list fragment.
+        // Every keystroke stores the query and rebuilds the list fragment.
         this.searchText = searchText;
         if (this.searchText.length() >= 0) {
 
@@ -462,7 +471,7 @@ public class Homescreen extends AppCompatActivity implements SearchView.OnQueryT
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
 
-        // Stored in the static field, so onResume and search changes reload the same tab.
+        // Stored, so onResume and search changes reload the same tab.
         selectedTab = tab.getPosition();
 
         selectedItem(selectedTab);

@@ -143,7 +143,13 @@ public class PasswordGenerator extends AppCompatActivity implements View.OnClick
 
     private void generatePasswordAndSetItInTextView() {
         if (!TextUtils.isEmpty(passwordLength.getText().toString().trim())) {
-            int length = Integer.parseInt(passwordLength.getText().toString().trim());
+            int length;
+            try {
+                length = Integer.parseInt(passwordLength.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                // Too many digits for an int: out of range, like any length above 20.
+                length = Integer.MAX_VALUE;
+            }
 
             if (length < 4 || length > 20) {
                 ToastUtil.showToast(PasswordGenerator.this,

@@ -140,6 +140,8 @@ public class UsernameAndPasswordList extends Fragment {
 				usernameAndPasswordCursor.moveToNext();
 			}
 		}
+		usernameAndPasswordCursor.close();
+		dbAdapter.close();
 		// Sorting uses the natural order of UsernamePasswordDAO, so the list order follows its
 		// compareTo, not the cursor order.
 		Collections.sort(usernamePasswordDAOList);

@@ -223,6 +223,7 @@ public class UsernamePasswordListAdapter extends BaseAdapter {
 		if (id != -1) {
 			dbAdapter.open();
 			dbAdapter.deleteSite(id);
+			dbAdapter.close();
 			usernamePasswordDAOList.remove(position);
 			// When "auto_backup" is set, the database is exported after every delete.
 			if (new SharedPrefManager(ctx).getBoolean("auto_backup")) {
@@ -321,6 +322,7 @@ public class UsernamePasswordListAdapter extends BaseAdapter {
 		if (id != -1) {
 			dbAdapter.open();
 			dbAdapter.favorite(id, !currentState);
+			dbAdapter.close();
 			usernamePasswordDAOList.get(position).setFav(!currentState);
 		}
 		notifyDataSetChanged();
