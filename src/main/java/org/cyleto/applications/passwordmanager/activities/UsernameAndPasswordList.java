@@ -46,8 +46,7 @@ public class UsernameAndPasswordList extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = null;
-		v = inflater.inflate(R.layout.activity_username_password, null);
+		View v = inflater.inflate(R.layout.activity_username_password, null);
 		lvUsernamePassword = (ListView) v.findViewById(R.id.listView);
 		Bundle args = getArguments();
 		if (args != null) {
@@ -101,8 +100,7 @@ public class UsernameAndPasswordList extends Fragment {
 									.getColumnIndex("id")));
 					fav = Integer.parseInt(usernameAndPasswordCursor
 							.getString(usernameAndPasswordCursor
-									.getColumnIndex("favorite"))) == 1 ? true
-							: false;
+									.getColumnIndex("favorite"))) == 1;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -197,7 +197,6 @@ public class UsernamePasswordListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Details is opened with the account's database id, not the list position.
 				Intent intent = new Intent(ctx, Details.class);
-				usernamePasswordDAOList.get(position);
 				intent.putExtra("id",
 						usernamePasswordDAOList.get(position).getId());
 				ctx.startActivity(intent);
@@ -303,7 +302,6 @@ public class UsernamePasswordListAdapter extends BaseAdapter {
 	 * Reuses the editor screen in "details" mode, identified only by the account id.
 	 */
 	private void goToEditScreen(final int position){
-		usernamePasswordDAOList.get(position);
 		int id = usernamePasswordDAOList.get(position).getId();
 		 Intent intent = new Intent(ctx, AddUsernameAndPassword.class);
 		 intent.putExtra("from", "details");

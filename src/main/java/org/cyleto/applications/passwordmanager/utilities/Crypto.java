@@ -66,7 +66,6 @@ public class Crypto {
 			Cipher encryptCipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
 			encryptCipher.init(Cipher.ENCRYPT_MODE, key, aps);
 			byte[] crypted = encryptCipher.doFinal(inString.getBytes());
-			new String(crypted);
 			encryptedBase64 = Base64.encodeBytes(crypted, 0, crypted.length);
 
 		} catch (InvalidParameterSpecException ex) {

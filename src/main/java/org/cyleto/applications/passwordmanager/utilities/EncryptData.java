@@ -13,7 +13,6 @@ public class EncryptData {
 		Crypto crypto = new Crypto();
 		byte[] encryptionKey = "7f928a0f596bb3ea53f91ea5".getBytes();
 		byte[] keyMaterial = crypto.generateDESedeKeyMaterial(encryptionKey);
-		new String(keyMaterial);
 
 		SecretKeySpec secretKey = crypto.generateSecretKey(keyMaterial,
 				"DESede");

@@ -138,10 +138,7 @@ public class ImportExportDatabse {
 	}
 
 	private String getColumnData(Cursor cursor, String columnName) {
-		int keyIndex = cursor.getColumnIndex(columnName);
-		String accountName = cursor.getString(keyIndex);
-
-		return accountName;
+		return cursor.getString(cursor.getColumnIndex(columnName));
 
 	}
 
