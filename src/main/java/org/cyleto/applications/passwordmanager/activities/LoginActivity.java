@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         btnLogin.setText(R.string.login);
         btnLogin.setOnClickListener(this);
 
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             btnLogin.setBackgroundResource(R.color.primary);
         }
 
@@ -146,7 +146,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SharedPrefManager pref = new SharedPrefManager(this);
             if (pref.getBoolean("FingerPrintAuthenticationEnabled")) {
                 final FingerPrintManager fingerPrintManager = new FingerPrintManager(this);
