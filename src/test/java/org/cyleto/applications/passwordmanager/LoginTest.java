@@ -21,7 +21,7 @@ import org.cyleto.applications.passwordmanager.activities.Homescreen;
 import org.cyleto.applications.passwordmanager.activities.LoginActivity;
 import org.cyleto.applications.passwordmanager.activities.UserInfo;
 import org.cyleto.applications.passwordmanager.utilities.Constants;
-import org.cyleto.applications.passwordmanager.utilities.ImportExportDatabse;
+import org.cyleto.applications.passwordmanager.utilities.ImportExportDatabase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -60,7 +60,7 @@ public class LoginTest extends AppTest {
 
         storeAccount("555");
         addEntry("Mail", "ann", "", false);
-        assertTrue(new ImportExportDatabse(app).exportDatabse());
+        assertTrue(new ImportExportDatabase(app).exportDatabase());
         app.deleteDatabase(Constants.DATABASE_NAME);
 
         click(signUp, R.id.btnImport);

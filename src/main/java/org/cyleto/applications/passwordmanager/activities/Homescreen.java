@@ -31,7 +31,7 @@ import android.widget.Toast;
 import org.cyleto.applications.passwordmanager.MyApplication;
 import org.cyleto.applications.passwordmanager.R;
 import org.cyleto.applications.passwordmanager.db.DBAdapter;
-import org.cyleto.applications.passwordmanager.utilities.ImportExportDatabse;
+import org.cyleto.applications.passwordmanager.utilities.ImportExportDatabase;
 import org.cyleto.applications.passwordmanager.utilities.SharedPrefManager;
 import org.cyleto.applications.passwordmanager.utilities.ToastUtil;
 
@@ -294,9 +294,9 @@ public class Homescreen extends AppCompatActivity implements SearchView.OnQueryT
 
                 // The export runs synchronously, and the result toast depends only on the boolean
                 // it returns.
-                ImportExportDatabse importExportDatabse = new ImportExportDatabse(this);
+                ImportExportDatabase importExportDatabase = new ImportExportDatabase(this);
 
-                if (importExportDatabse.exportDatabse()) {
+                if (importExportDatabase.exportDatabase()) {
 
                     ToastUtil.showToast(this, getString(R.string.database_exported_successfully_), Toast.LENGTH_SHORT);
                 } else {
@@ -427,15 +427,15 @@ public class Homescreen extends AppCompatActivity implements SearchView.OnQueryT
         DBAdapter dbAdapter = new DBAdapter(this);
         dbAdapter.open();
 
-        ImportExportDatabse importExportDatabse = new ImportExportDatabse(this);
+        ImportExportDatabase importExportDatabase = new ImportExportDatabase(this);
 
         // The password is checked first. A mismatch shows a toast and skips the import, but the
         // list is still rebuilt at the end.
-        if (importExportDatabse.matchPassword(password)) {
+        if (importExportDatabase.matchPassword(password)) {
 
             ToastUtil.showToast(this, getString(R.string.importing_database_), Toast.LENGTH_SHORT);
 
-            if (importExportDatabse.importDatabase()) {
+            if (importExportDatabase.importDatabase()) {
 
                 ToastUtil.showToast(this, getString(R.string.database_imported_successfully), Toast.LENGTH_SHORT);
             } else {

@@ -16,7 +16,7 @@ import org.cyleto.applications.passwordmanager.dao.UserInfoDAO;
 import org.cyleto.applications.passwordmanager.db.DBAdapter;
 import org.cyleto.applications.passwordmanager.utilities.Constants;
 import org.cyleto.applications.passwordmanager.utilities.EncryptData;
-import org.cyleto.applications.passwordmanager.utilities.ImportExportDatabse;
+import org.cyleto.applications.passwordmanager.utilities.ImportExportDatabase;
 import org.cyleto.applications.passwordmanager.utilities.ToastUtil;
 
 /**
@@ -88,7 +88,7 @@ public class UserInfo extends AppCompatActivity implements View.OnClickListener 
         if (v.getId() == R.id.btnSave) {
             save();
         } else if (v.getId() == R.id.btnImport) {
-            if (new ImportExportDatabse(this).importCompleteDatabase()) {
+            if (new ImportExportDatabase(this).importCompleteDatabase()) {
                 goToLogin();
             } else {
                 ToastUtil.showToast(this, getString(R.string.database_file_not_found_), Toast.LENGTH_LONG);

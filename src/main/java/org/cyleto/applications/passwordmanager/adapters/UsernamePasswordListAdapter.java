@@ -28,7 +28,7 @@ import org.cyleto.applications.passwordmanager.activities.Details;
 import org.cyleto.applications.passwordmanager.dao.UsernamePasswordDAO;
 import org.cyleto.applications.passwordmanager.db.DBAdapter;
 import org.cyleto.applications.passwordmanager.utilities.IconData;
-import org.cyleto.applications.passwordmanager.utilities.ImportExportDatabse;
+import org.cyleto.applications.passwordmanager.utilities.ImportExportDatabase;
 import org.cyleto.applications.passwordmanager.utilities.LoggerUtil;
 import org.cyleto.applications.passwordmanager.utilities.SharedPrefManager;
 
@@ -226,8 +226,8 @@ public class UsernamePasswordListAdapter extends BaseAdapter {
 			usernamePasswordDAOList.remove(position);
 			// When "auto_backup" is set, the database is exported after every delete.
 			if (new SharedPrefManager(ctx).getBoolean("auto_backup")) {
-				ImportExportDatabse importExportDatabse = new ImportExportDatabse(ctx);
-				importExportDatabse.exportDatabse();
+				ImportExportDatabase importExportDatabase = new ImportExportDatabase(ctx);
+				importExportDatabase.exportDatabase();
 			}
 		}
 		// Called even when nothing was deleted; positions captured by listeners of older rows

@@ -17,17 +17,17 @@ import org.cyleto.applications.passwordmanager.dao.UserInfoDAO;
 import org.cyleto.applications.passwordmanager.dao.UsernamePasswordDAO;
 import org.cyleto.applications.passwordmanager.db.DBAdapter;
 
-public class ImportExportDatabse { 
+public class ImportExportDatabase { 
 	
 	private Context mCtx;
 	private DBAdapter dbAdapter;
 
-	public ImportExportDatabse(Context mCtx) {
+	public ImportExportDatabase(Context mCtx) {
 		this.mCtx = mCtx;
 		dbAdapter = new DBAdapter(this.mCtx);
 	}
 
-	public boolean exportDatabse() {
+	public boolean exportDatabase() {
 		boolean isDatabaseExported = true;
 		try {
 			File folder = new File(Environment.getExternalStorageDirectory()
