@@ -137,7 +137,7 @@ public class AddUsernameAndPassword extends AppCompatActivity implements View.On
         usernamePasswordDAO.setIconName(iconName);
         usernamePasswordDAO.setSecretQuestion(etSecretQuestion.getText().toString().trim());
         usernamePasswordDAO.setSecretAnswer(etSecretAnswer.getText().toString().trim());
-        usernamePasswordDAO.setTags(new StringUtil().removLastCommaFromString(etTags.getText().toString().trim()));
+        usernamePasswordDAO.setTags(new StringUtil().removeLastCommaFromString(etTags.getText().toString().trim()));
         usernamePasswordDAO.setUrl(etUrl.getText().toString().trim());
         usernamePasswordDAO.setNotes(etNotes.getText().toString().trim());
 

@@ -107,7 +107,7 @@ public class Homescreen extends AppCompatActivity implements SearchView.OnQueryT
         // consecutive creations of this screen.
         SharedPrefManager sharedPrefManager = new SharedPrefManager(this);
 
-        long lastLogin = sharedPrefManager.getlong("last_login");
+        long lastLogin = sharedPrefManager.getLong("last_login");
         long currentTime = System.currentTimeMillis();
 
         if (sharedPrefManager.getBoolean("show_later")) {
@@ -315,7 +315,7 @@ public class Homescreen extends AppCompatActivity implements SearchView.OnQueryT
                 // The hint passed here is not null, so DialogBox opens in input mode. It later
                 // returns the trimmed password to doPositiveClick, which routes it to
                 // importDatabase.
-                showDiaLog(getString(R.string.password), getString(R.string.password),
+                showDialog(getString(R.string.password), getString(R.string.password),
                         getString(R.string.password), getString(R.string.done), getString(R.string.cancel));
                 return true;
         }
@@ -386,7 +386,7 @@ public class Homescreen extends AppCompatActivity implements SearchView.OnQueryT
      * Using this dialog for different cases
      */
 
-    private void showDiaLog(String text, String hint, String title, String positive, String negative) {
+    private void showDialog(String text, String hint, String title, String positive, String negative) {
 
         dialog = new DialogBox(this, text, hint, title, positive, negative);
         dialog.show(getSupportFragmentManager(), "dialog");

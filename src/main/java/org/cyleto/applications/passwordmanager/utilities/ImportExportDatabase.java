@@ -163,7 +163,7 @@ public class ImportExportDatabase {
 		return model;
 	}
 	
-	public boolean matchPassword(final String enternedPassword) {
+	public boolean matchPassword(final String enteredPassword) {
 		boolean passwordMatched = false;
 		File myDBToBeCopied = new File(
 				Environment.getExternalStorageDirectory()
@@ -190,7 +190,7 @@ public class ImportExportDatabase {
 					DecryptData decryptData = new DecryptData();
 					try {
 						String decryptedPassword = decryptData.decrypt(encryptedPassword);
-						if(decryptedPassword.equals(enternedPassword)) {
+						if(decryptedPassword.equals(enteredPassword)) {
 							passwordMatched = true;
 							break;
 						}

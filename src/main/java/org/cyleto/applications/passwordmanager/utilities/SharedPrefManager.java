@@ -31,7 +31,7 @@ public class SharedPrefManager {
         }
     }
 
-    public long getlong(String tag) {
+    public long getLong(String tag) {
         return pref.getLong(tag, 0);
     }
 

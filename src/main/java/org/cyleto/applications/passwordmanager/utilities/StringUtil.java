@@ -3,7 +3,7 @@ package org.cyleto.applications.passwordmanager.utilities;
 public class StringUtil {
 
 
-    public String removLastCommaFromString(String text) {
+    public String removeLastCommaFromString(String text) {
 
         if (text.trim().endsWith(",")){
             int lastIndexOfComma = text.lastIndexOf(',');
