@@ -61,7 +61,7 @@ public class FragmentForgotPassword extends DialogFragment {
 
                 // The raw text is passed on, so leading or trailing spaces reach the listener
                 // unchanged.
-                mListener.setOnSubmitListener(etSecurityAnswer.getText().toString());
+                mListener.onSubmit(etSecurityAnswer.getText().toString());
 
                 dismiss();
             }
@@ -75,6 +75,6 @@ public class FragmentForgotPassword extends DialogFragment {
      */
     public interface onSubmitListener {
 
-        void setOnSubmitListener(String input);
+        void onSubmit(String input);
     }
 }

@@ -277,7 +277,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             FragmentForgotPassword fragmentForgotPassword = new FragmentForgotPassword();
             fragmentForgotPassword.mListener = new FragmentForgotPassword.onSubmitListener() {
                 @Override
-                public void setOnSubmitListener(final String input) {
+                public void onSubmit(final String input) {
                     etSecurityAnswer.setText(input);
                     if (matchUsernameAndPassword()) {
                         login();

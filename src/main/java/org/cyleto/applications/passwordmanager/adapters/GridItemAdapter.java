@@ -35,12 +35,12 @@ public class GridItemAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -55,10 +55,10 @@ public class GridItemAdapter extends BaseAdapter{
 		holder.imageView = (ImageView)view.findViewById(R.id.imageView);
 		holder.textView = (TextView)view.findViewById(R.id.textView);
 		
-		String hs = iconData.getIconName(position);
+		String iconName = iconData.getIconName(position);
 		
-		holder.imageView.setImageResource(iconData.getIconID(hs));
-        holder.textView.setText(hs);
+		holder.imageView.setImageResource(iconData.getIconID(iconName));
+        holder.textView.setText(iconName);
 		return view;
 
 	}

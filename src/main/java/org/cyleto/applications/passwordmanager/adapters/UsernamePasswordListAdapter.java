@@ -67,8 +67,8 @@ public class UsernamePasswordListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return usernamePasswordDAOList.get(arg0);
+	public Object getItem(int position) {
+		return usernamePasswordDAOList.get(position);
 	}
 
 	@Override
