@@ -3,7 +3,7 @@
  * as a plain message with a "never" checkbox. The hint decides the mode: a non-null hint shows the
  * text field and hides the checkbox, and a null hint does the reverse. The positive button passes
  * the trimmed input to doPositiveClick on the hosting Settings or Homescreen activity, or passes
- * null in message mode. The checkbox writes the show_later preference. The texts are also kept in
+ * null in message mode. The checkbox writes the show_later preference. The texts are kept in
  * the arguments, so the framework can rebuild the dialog after its activity is recreated.
  */
 package org.cyleto.applications.passwordmanager.activities;
@@ -51,11 +51,6 @@ public class DialogBox extends DialogFragment {
     public DialogBox(Context ctx, String text, String hint, String title, String positiveText, String negativeText) {
 
         this.ctx = ctx;
-        this.text = text;
-        this.hint = hint;
-        this.title = title;
-        this.positiveText = positiveText;
-        this.negativeText = negativeText;
         Bundle args = new Bundle();
         args.putStringArray("texts", new String[]{text, hint, title, positiveText, negativeText});
         setArguments(args);
@@ -70,13 +65,13 @@ public class DialogBox extends DialogFragment {
 
         if (ctx == null) {
             ctx = getActivity();
-            String[] texts = getArguments().getStringArray("texts");
-            text = texts[0];
-            hint = texts[1];
-            title = texts[2];
-            positiveText = texts[3];
-            negativeText = texts[4];
         }
+        String[] texts = getArguments().getStringArray("texts");
+        text = texts[0];
+        hint = texts[1];
+        title = texts[2];
+        positiveText = texts[3];
+        negativeText = texts[4];
 
         // The dialog is built on the context passed to the constructor, or on the activity when the
         // framework rebuilt the dialog, so that context must be able to host a window.
